@@ -1,0 +1,36 @@
+package com.talnonia.toolbox.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * @Description: SharedPreferences工具类
+ */
+public class SharedPreferencesUtil {
+
+
+    /**
+     * commit() writes synchronously, so this blocks until the file is saved.
+     */
+    public static void write(Context context, String fileName, String name, String community) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString(name, community);
+        editor.commit();
+    }
+
+    public static String read(Context context, String fileName, String key) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        // A missing key reads as an empty string, never null.
+        String read = sharedPreferences.getString(key, "");
+        return read;
+    }
+
+    /**
+     * Clears every key in the file, not a single entry.
+     */
+    public static void delete(Context context, String fileName) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        sharedPreferences.edit().clear().commit();
+    }
+}
