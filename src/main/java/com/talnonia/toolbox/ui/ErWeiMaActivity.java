@@ -30,6 +30,7 @@ import com.talnonia.toolbox.R;
 import com.talnonia.toolbox.bean.Base64Bean;
 import com.talnonia.toolbox.bean.BaseResult;
 import com.talnonia.toolbox.utils.ParameterizedTypeImpl;
+import com.talnonia.toolbox.utils.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -120,7 +121,7 @@ public class ErWeiMaActivity extends AppCompatActivity {
      */
     public void doGetAsync(String context) {
         Request request = new Request.Builder()
-                .url("https://apis.juhe.cn/qrcode/api?text="+Uri.encode(context)+"&el=&bgcolor=&fgcolor=&logo=&w=380&m=&lw=&type=&key=YOUR_API_KEY")
+                .url(SharedPreferencesUtil.apiBase(this, "https://apis.juhe.cn") + "/qrcode/api?text="+Uri.encode(context)+"&el=&bgcolor=&fgcolor=&logo=&w=380&m=&lw=&type=&key=YOUR_API_KEY")
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
 

@@ -18,6 +18,7 @@ import com.talnonia.toolbox.R;
 import com.talnonia.toolbox.bean.BaseResult;
 import com.talnonia.toolbox.bean.PengYouQuanBean;
 import com.talnonia.toolbox.utils.ParameterizedTypeImpl;
+import com.talnonia.toolbox.utils.SharedPreferencesUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -60,7 +61,7 @@ public class PengYouQuanWenAnActivity extends AppCompatActivity {
 
     public void doGetAsync() {
 
-        Request request = new Request.Builder().url("https://apis.juhe.cn/fapigx/pyqwenan/query?key=YOUR_JUHE_API_KEY").build();
+        Request request = new Request.Builder().url(SharedPreferencesUtil.apiBase(this, "https://apis.juhe.cn") + "/fapigx/pyqwenan/query?key=YOUR_JUHE_API_KEY").build();
         // enqueue runs the call off the main thread and its callbacks arrive there too, so every
         // view change below is posted with runOnUiThread.
         okHttpClient.newCall(request).enqueue(new Callback() {

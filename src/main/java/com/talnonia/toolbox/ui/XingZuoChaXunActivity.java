@@ -16,6 +16,7 @@ import com.talnonia.toolbox.R;
 import com.talnonia.toolbox.bean.BaseResult;
 import com.talnonia.toolbox.bean.XingZuoBean;
 import com.talnonia.toolbox.utils.ParameterizedTypeImpl;
+import com.talnonia.toolbox.utils.SharedPreferencesUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -135,7 +136,7 @@ public class XingZuoChaXunActivity extends AppCompatActivity {
         // Uri.encode percent-escapes the keyword so Chinese text, spaces or '&' stay inside the
         // single query parameter, e.g. "a b" becomes "a%20b".
         Request request = new Request.Builder()
-                .url("http://apis.juhe.cn/fapig/constellation/query?keyword=" + Uri.encode(keyword) + "&key=YOUR_CONSTELLATION_API_KEY")
+                .url(SharedPreferencesUtil.apiBase(this, "http://apis.juhe.cn") + "/fapig/constellation/query?keyword=" + Uri.encode(keyword) + "&key=YOUR_CONSTELLATION_API_KEY")
                 .build();
 
         // enqueue runs the request off the main thread and calls back on an OkHttp worker thread,

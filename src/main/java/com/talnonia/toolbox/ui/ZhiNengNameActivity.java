@@ -22,6 +22,7 @@ import com.talnonia.toolbox.bean.BaseResult;
 import com.talnonia.toolbox.bean.ZhiNengBean;
 import com.talnonia.toolbox.bean.ZhiNengItemBean;
 import com.talnonia.toolbox.utils.ParameterizedTypeImpl;
+import com.talnonia.toolbox.utils.SharedPreferencesUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -104,7 +105,7 @@ public class ZhiNengNameActivity extends AppCompatActivity {
     public void doGetAsync(String context) {
 
         Request request = new Request.Builder()
-                .url("https://apis.juhe.cn/fapigw/naming/query?surname=" + Uri.encode(context) + "&sex=" + sex + "&limit=20&key=YOUR_NAMING_API_KEY")
+                .url(SharedPreferencesUtil.apiBase(this, "https://apis.juhe.cn") + "/fapigw/naming/query?surname=" + Uri.encode(context) + "&sex=" + sex + "&limit=20&key=YOUR_NAMING_API_KEY")
                 .build();
 
         okHttpClient.newCall(request).enqueue(new Callback() {

@@ -2,6 +2,7 @@ package com.talnonia.toolbox.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 /**
  * @Description: SharedPreferences工具类
@@ -32,5 +33,14 @@ public class SharedPreferencesUtil {
     public static void delete(Context context, String fileName) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         sharedPreferences.edit().clear().commit();
+    }
+
+    /**
+     * The data service's base address (scheme, host, port) from the "base_url" key of the "api"
+     * file; while that is empty, the given default.
+     */
+    public static String apiBase(Context context, String defaultBase) {
+        String base = read(context, "api", "base_url");
+        return TextUtils.isEmpty(base) ? defaultBase : base;
     }
 }

@@ -1,0 +1,19 @@
+// Stand-in for the outside StatusBarUtil library (com.jaeger.library), written for this app; only the members the app calls.
+package com.jaeger.library;
+
+import android.app.Activity;
+import android.view.Window;
+import android.view.WindowManager;
+
+public final class StatusBarUtil {
+    private StatusBarUtil() {
+    }
+
+    /** Paints the status bar in the given colour. */
+    public static void setColor(Activity activity, int color) {
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(color);
+    }
+}
