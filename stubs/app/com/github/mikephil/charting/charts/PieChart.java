@@ -76,7 +76,14 @@ public class PieChart extends View {
             return;
         }
         RectF area = viewPort.getContentRect();
-        area.set(offLeft * d, offTop * d, w - offRight * d, h - offBottom * d);
+        float right = w - offRight * d;
+        if (legend.getOrientation() == Legend.LegendOrientation.VERTICAL
+                && legend.getHorizontalAlignment() == LegendHorizontalAlignment.RIGHT) {
+            // A legend on the right takes its width from the pie, beside the right offset.
+            right = Math.min(right, w - (legend.getXOffset() * 2 + 5) * d - legendWidth(entries, d));
+        }
+        paint.setTextAlign(Paint.Align.CENTER);
+        area.set(offLeft * d, offTop * d, right, h - offBottom * d);
         float r = Math.max(0f, Math.min(area.width(), area.height()) / 2f);
         oval.set(area.centerX() - r, area.centerY() - r, area.centerX() + r, area.centerY() + r);
         float sum = 0;
@@ -113,9 +120,7 @@ public class PieChart extends View {
     }
 
     private void drawLegend(Canvas canvas, List<PieEntry> entries, PieDataSet set, float d, int w, int h) {
-        paint.setTextAlign(Paint.Align.LEFT);
-        style(legend.getTextColor(), legend.getTextSize() * d);
-        float lineH = lineHeight();
+        float lineH = legendStyle(d);
         float box = paint.getTextSize();
         boolean vertical = legend.getOrientation() == Legend.LegendOrientation.VERTICAL;
         float xSpace = legend.getXEntrySpace() * d;
@@ -134,10 +139,6 @@ public class PieChart extends View {
         float x = ha == LegendHorizontalAlignment.LEFT ? legend.getXOffset() * d
                 : ha == LegendHorizontalAlignment.CENTER ? (w - blockW) / 2f
                 : w - legend.getXOffset() * d - blockW;
-        if (ha == LegendHorizontalAlignment.RIGHT && offRight > 0) {
-            // Keep the legend inside the strip the right extra offset leaves beside the pie.
-            x = Math.max(x, w - offRight * d);
-        }
         float y = va == LegendVerticalAlignment.TOP ? legend.getYOffset() * d
                 : va == LegendVerticalAlignment.CENTER ? (h - blockH) / 2f
                 : h - legend.getYOffset() * d - blockH;
@@ -153,6 +154,23 @@ public class PieChart extends View {
                 x += widths[i] + xSpace;
             }
         }
+    }
+
+    /** Sets the paint up for the legend and returns its line height. */
+    private float legendStyle(float d) {
+        paint.setTextAlign(Paint.Align.LEFT);
+        style(legend.getTextColor(), legend.getTextSize() * d);
+        return lineHeight();
+    }
+
+    /** The widest legend row of a vertical legend: box, gap and label. */
+    private float legendWidth(List<PieEntry> entries, float d) {
+        legendStyle(d);
+        float widest = 0;
+        for (PieEntry e : entries) {
+            widest = Math.max(widest, paint.getTextSize() * 1.5f + (e.getLabel() == null ? 0 : paint.measureText(e.getLabel())));
+        }
+        return widest;
     }
 
     private float lineHeight() {
