@@ -129,8 +129,7 @@ public class PieChart extends View {
         float[] widths = new float[n];
         float blockW = 0;
         for (int i = 0; i < n; i++) {
-            String label = entries.get(i).getLabel();
-            widths[i] = box * 1.5f + (label == null ? 0 : paint.measureText(label));
+            widths[i] = rowWidth(entries.get(i).getLabel());
             blockW = vertical ? Math.max(blockW, widths[i]) : blockW + widths[i] + (i > 0 ? xSpace : 0);
         }
         float blockH = vertical ? n * lineH + (n - 1) * ySpace : lineH;
@@ -168,9 +167,14 @@ public class PieChart extends View {
         legendStyle(d);
         float widest = 0;
         for (PieEntry e : entries) {
-            widest = Math.max(widest, paint.getTextSize() * 1.5f + (e.getLabel() == null ? 0 : paint.measureText(e.getLabel())));
+            widest = Math.max(widest, rowWidth(e.getLabel()));
         }
         return widest;
+    }
+
+    /** One legend row: the colour box, a gap and the label. */
+    private float rowWidth(String label) {
+        return paint.getTextSize() * 1.5f + (label == null ? 0 : paint.measureText(label));
     }
 
     private float lineHeight() {
