@@ -79,14 +79,18 @@ public class ErWeiMaActivity extends AppCompatActivity {
             }
             new AlertDialog.Builder(ErWeiMaActivity.this)
                     .setItems(new String[]{"保存图片"},(dialogInterface, i) -> {
-                        // decodedByte must be non-null here, so an image has to be generated
-                        // first.
+                        // decodedByte is null until an image is generated; saveBitmap then
+                        // reports a failure.
                         saveBitmap(ErWeiMaActivity.this,decodedByte);
                     }).show();
             return true;
         });
     }
     public void saveBitmap(Context activity,Bitmap bm) {
+        if (bm == null) {
+            Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         //创建文件
         String imageName = System.currentTimeMillis() + "code.png";
         File f = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -153,7 +157,7 @@ public class ErWeiMaActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     // Only error_code 0 together with a non-null result counts as success. A
-                    // non-successful HTTP status shows nothing.
+                    // non-successful HTTP status shows nothing; its response is closed below.
                     if (result == null || result.getError_code() != 0 || result.getResult() == null) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -176,6 +180,8 @@ public class ErWeiMaActivity extends AppCompatActivity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });

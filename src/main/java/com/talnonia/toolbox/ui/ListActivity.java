@@ -144,7 +144,7 @@ public class ListActivity extends AppCompatActivity {
                         // The id is sent as a string extra, so AddActivity receives text rather
                         // than a number.
                         in.putExtra("id", userNum.getId() + "");
-                        startActivity(in);
+                        startActivityForResult(in, 0);
                         break;
 
                     case 1:
@@ -208,6 +208,15 @@ public class ListActivity extends AppCompatActivity {
 
     public void back(View view) {
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A saved edit reloads the rows with the current search text.
+        if (resultCode == RESULT_OK && requestCode == 0) {
+            refresh(search.getText().toString().trim());
+        }
     }
 
     @Override

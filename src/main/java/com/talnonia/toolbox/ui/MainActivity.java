@@ -36,10 +36,12 @@ import com.talnonia.toolbox.utils.UtilDao;
 import com.talnonia.toolbox.view.NoScrollListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Home screen with three parts: all records in a list, a total for the selected period, and a pie
@@ -56,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
     private float sum = 0;
     private String date = "";
     private String endDate = "";
-    private DecimalFormat df = new DecimalFormat("#.00");
+    private DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
     private int year = 0, month = 0, day = 0;
     private String mText = "";
     private Calendar calendar;
@@ -94,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
         // chart and the total follow the selection.
         date = getDate(year, month, day);
         endDate = getDate(year, month, day);
-        df = new DecimalFormat("#.00");
+        df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         dateFormater = new SimpleDateFormat("yyyy-MM-dd");
         sharedPreferences = getSharedPreferences("data",0);
         initView();
@@ -202,8 +204,9 @@ public class MainActivity extends AppCompatActivity {
 
                     case R.id.rbBulk:
                         calendar = Calendar.getInstance();
-                        // Day 1 is Calendar.SUNDAY. Which Sunday is picked depends on the locale's
-                        // first day of the week. getActualMaximum(DAY_OF_WEEK) is 7 (SATURDAY).
+                        // Day 1 is Calendar.SUNDAY. The week starts on Sunday whatever the locale,
+                        // so it ends on getActualMaximum(DAY_OF_WEEK), 7 (SATURDAY).
+                        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
                         calendar.set(Calendar.DAY_OF_WEEK, 1);
                         date = dateFormater.format(calendar.getTime());
                         calendar.set(Calendar.DAY_OF_WEEK, calendar.getActualMaximum(Calendar.DAY_OF_WEEK));
@@ -345,7 +348,8 @@ public class MainActivity extends AppCompatActivity {
     private float initCount(String type) {
         // Returns the category's share of sum as a percent rounded to two decimals. For example,
         // 30 of 120 gives 25 → "25.00" → 25.0. With "#.00", a share below 1 formats without a
-        // leading zero, such as ".50", which parseFloat still accepts.
+        // leading zero, such as ".50", which parseFloat still accepts. The US symbols keep the
+        // decimal point a dot in every locale.
         return Float.parseFloat(df.format((dao.getCount(date, endDate, type) / sum) * 100));
 
     }

@@ -48,8 +48,8 @@ public class MiMaShengChengActivity extends AppCompatActivity {
                 finish();
                 break;
             case R.id.tv_shengcheng:
-                // Only an empty field or exactly "0" is rejected here; any other text goes on to
-                // Integer.parseInt below.
+                // Only an empty field or exactly "0" is rejected here; text that is not an int is
+                // rejected at Integer.parseInt below.
                 if (TextUtils.isEmpty(et_mimalength.getText().toString().trim()) || et_mimalength.getText().toString().trim().equals("0")) {
                     Toast.makeText(getApplicationContext(), "密码长度必须大于0！", Toast.LENGTH_SHORT).show();
                     return;
@@ -74,7 +74,14 @@ public class MiMaShengChengActivity extends AppCompatActivity {
                 if (s_teshu.isChecked()) {
                     model = et_teshu.getText().toString().trim() + model;
                 }
-                tv_result.setText(getRandomCode(Integer.parseInt(et_mimalength.getText().toString().trim()), model));
+                int mimalength;
+                try {
+                    mimalength = Integer.parseInt(et_mimalength.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "请输入正确的密码长度！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                tv_result.setText(getRandomCode(mimalength, model));
                 break;
             case R.id.tv_copy:
                 // Copying is refused while the result is blank.

@@ -79,7 +79,7 @@ public class PengYouQuanWenAnActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // For a non-successful response neither branch runs and both views keep their
-                // current visibility.
+                // current visibility; the response is only closed.
                 if (response.isSuccessful()) {
                     BaseResult<PengYouQuanBean> result = null;
                     // Gson needs a Type that carries the type argument, since BaseResult.class
@@ -117,6 +117,8 @@ public class PengYouQuanWenAnActivity extends AppCompatActivity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });

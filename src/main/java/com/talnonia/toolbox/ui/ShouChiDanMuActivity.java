@@ -84,7 +84,8 @@ public class ShouChiDanMuActivity extends AppCompatActivity {
 
 
                 tv_horse_lamp.setText(etInput);
-                et_input.setText(etInput);
+                // The placeholder stays out of the edit box; an empty box shows it again.
+                et_input.setText("请输入弹幕内容".equals(etInput) ? "" : etInput);
             } else {
                 text_color = Color.parseColor("#dd0000");
                 bg_color = Color.parseColor("#000000");

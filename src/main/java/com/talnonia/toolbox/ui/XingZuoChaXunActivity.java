@@ -159,8 +159,8 @@ public class XingZuoChaXunActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Only 2xx responses are handled; any other status changes nothing on screen and
-                // shows no message.
+                // Only 2xx responses are handled; any other status is closed, changes nothing on
+                // screen and shows no message.
                 if (response.isSuccessful()) {
                     BaseResult<XingZuoBean> result = null;
                     // A class literal cannot carry type arguments, so the full
@@ -231,6 +231,8 @@ public class XingZuoChaXunActivity extends AppCompatActivity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -158,6 +158,8 @@ public class ZhiNengNameActivity extends AppCompatActivity {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -29,7 +29,8 @@ public class HanziToPinyinUtil {
                 String str = Character.toString(cWord);
                 if (str.matches("[\\u4e00-\\u9fa5]")) {//判断是否为汉字字符
                     tempPinyinStrArray = PinyinHelper.toHanyuPinyinStringArray(cWord, format);
-                    String tempPinyin = tempPinyinStrArray[0];//取第1个读音
+                    // Without a reading (null or no entry) the character itself is kept.
+                    String tempPinyin = tempPinyinStrArray == null || tempPinyinStrArray.length == 0 ? str : tempPinyinStrArray[0];//取第1个读音
                     sb.append(tempPinyin);
                 } else {//如果不是汉字，直接取
                     sb.append(str);

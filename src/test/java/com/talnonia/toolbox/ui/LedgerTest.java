@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Jobs 1-6: the home screen, adding, editing and deleting records, the periods and the list screen.
@@ -173,6 +174,22 @@ public class LedgerTest {
     }
 
     @Test
+    public void weekAndSharesHoldInAMondayFirstCommaDecimalLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            record("午饭", "餐饮", "30", today);
+            record("袜子", "服饰", "10", today);
+            MainActivity main = openMain();
+            main.findViewById(R.id.rbBulk).performClick();
+            assertEquals("本周消费：40.0元", text(main, R.id.sumText));
+            assertEquals(2, Collections.frequency(drawn(main), "arc"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void listScreenShowsAllOrOneCategoryAndSearchesTitles() {
         record("衬衫", "服饰", "100", today);
         record("早饭", "餐饮", "10", today);
@@ -196,9 +213,14 @@ public class LedgerTest {
         Intent edit = shadowOf(clothes).getNextStartedActivity();
         assertEquals(AddActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(String.valueOf(((ConsumeBean) list.getAdapter().getItem(1)).getId()), edit.getStringExtra("id"));
+        AddActivity add = Robolectric.buildActivity(AddActivity.class, edit).setup().get();
+        ((EditText) add.findViewById(R.id.title_text)).setText("衬衣");
+        click(add, "保存");
+        shadowOf(clothes).receiveResult(edit, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        assertEquals(List.of("外套", "衬衣"), titles(list));
         choose(list, 0, 1);
         confirm(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("衬衫"), titles(list));
+        assertEquals(List.of("衬衣"), titles(list));
         assertEquals(2, dao.queryAllData("").size());
     }
 

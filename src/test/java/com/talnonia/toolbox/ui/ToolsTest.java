@@ -126,6 +126,17 @@ public class ToolsTest {
         assertTrue(cr.getDeleteStatements().isEmpty());
     }
 
+    @Test
+    public void savingBeforeAnyCodeIsMadeFails() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity a = launch(ErWeiMaActivity.class).get();
+        assertTrue(a.findViewById(R.id.iv_tupian).performLongClick());
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+    }
+
     // Job 8
     @Test
     public void passwordIsGeneratedFromTheChosenSetsAndCopied() {
@@ -159,6 +170,8 @@ public class ToolsTest {
         assertEquals("密码长度必须大于0！", click(generate));
         length.setText("0");
         assertEquals("密码长度必须大于0！", click(generate));
+        length.setText("99999999999");
+        assertEquals("请输入正确的密码长度！", click(generate));
         length.setText("8");
         ((Switch) a.findViewById(R.id.s_teshu)).setChecked(true);
         ((TextView) a.findViewById(R.id.et_teshu)).setText("  ");
