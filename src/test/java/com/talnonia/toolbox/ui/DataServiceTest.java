@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import dataservice.DataServer;
 
-/** Jobs 7b, 9, 11 and 12: the screens that call the data service, against the stand-in. */
+/** The screens that call the data service, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataServiceTest {

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Jobs 1-6: the home screen, adding, editing and deleting records, the periods and the list screen.
+ * The home screen, adding, editing and deleting records, the periods and the list screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LedgerTest {

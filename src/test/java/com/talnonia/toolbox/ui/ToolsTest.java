@@ -78,7 +78,6 @@ public class ToolsTest {
         return x[0];
     }
 
-    // Job 7
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrCodeShowsTheTextAndSavesOnLongPress() throws Exception {
@@ -137,7 +136,6 @@ public class ToolsTest {
         assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 8
     @Test
     public void passwordIsGeneratedFromTheChosenSetsAndCopied() {
         Activity a = launch(MiMaShengChengActivity.class).get();
@@ -200,7 +198,6 @@ public class ToolsTest {
         assertEquals("a", result.getText().toString());
     }
 
-    // Job 10
     @Test
     public void bannerScrollsTypedTextWithChosenSpeedAndColour() {
         Activity a = launch(ShouChiDanMuActivity.class).get();
