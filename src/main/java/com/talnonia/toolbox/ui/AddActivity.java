@@ -73,13 +73,13 @@ public class AddActivity extends AppCompatActivity {
     }
 
     private void intitView() {
-        title_text = (EditText) findViewById(R.id.title_text);
-        type_text = (TextView) findViewById(R.id.type_text);
-        date_text = (TextView) findViewById(R.id.date_text);
-        describe_text = (EditText) findViewById(R.id.describe_text);
-        num_text = (EditText) findViewById(R.id.num_text);
-        mExpressContainer1 = (FrameLayout) findViewById(R.id.express_container1);
-        mExpressContainer = (FrameLayout) findViewById(R.id.express_container);
+        title_text = findViewById(R.id.title_text);
+        type_text = findViewById(R.id.type_text);
+        date_text = findViewById(R.id.date_text);
+        describe_text = findViewById(R.id.describe_text);
+        num_text = findViewById(R.id.num_text);
+        mExpressContainer1 = findViewById(R.id.express_container1);
+        mExpressContainer = findViewById(R.id.express_container);
         showNum = findViewById(R.id.showNum);
         clickNum = findViewById(R.id.clickNum);
         initTitle();
@@ -87,7 +87,7 @@ public class AddActivity extends AppCompatActivity {
         // get(0) reads the first result.
         if (getIntent().getExtras() != null){
             id = getIntent().getStringExtra("id");
-            ConsumeBean consumeBean = (ConsumeBean) dao.queryDataById(id).get(0);
+            ConsumeBean consumeBean = dao.queryDataById(id).get(0);
             title_text.setText(consumeBean.getTitle());
             type_text.setText(consumeBean.getType());
             date_text.setText(consumeBean.getDate());

@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        pieChart = (PieChart) findViewById(R.id.pieChart);
+        pieChart = findViewById(R.id.pieChart);
         listView = findViewById(R.id.listView);
         noData = findViewById(R.id.noData);
         sumText = findViewById(R.id.sumText);
