@@ -117,7 +117,7 @@ public class ErWeiMaActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         //发送广播通知系统相册刷新
-        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
     /**
      * The parameter is the QR text. Uri.encode escapes it for use as a query value, and w=380 sets

@@ -26,7 +26,6 @@ import com.talnonia.toolbox.bean.ConsumeBean;
 import com.talnonia.toolbox.utils.SharedPreferencesUtil;
 import com.talnonia.toolbox.utils.UtilDao;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -102,7 +101,6 @@ public class ListActivity extends AppCompatActivity {
     }
 
     private void initListView() {
-        mList = new ArrayList<>();
         // The title "消费记录" loads records across all titles. Any other title is passed to queryData
         // so only its rows are loaded.
         if (mTitle.equals("消费记录")){
@@ -190,7 +188,7 @@ public class ListActivity extends AppCompatActivity {
     }
 
     private void refresh(String search) {
-        List<ConsumeBean> newList =new ArrayList<>();
+        List<ConsumeBean> newList;
         if (mTitle.equals("消费记录")){
             newList = dao.queryAllData(search);
         }else {

@@ -121,7 +121,6 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void initListView() {
-        mList = new ArrayList<>();
         mList = dao.queryData();
 
         mConsumeAdapter = new ConsumeAdapter(this, mList);

@@ -23,8 +23,7 @@ public class SharedPreferencesUtil {
     public static String read(Context context, String fileName, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // A missing key reads as an empty string, never null.
-        String read = sharedPreferences.getString(key, "");
-        return read;
+        return sharedPreferences.getString(key, "");
     }
 
     /**

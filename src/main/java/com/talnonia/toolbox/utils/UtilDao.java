@@ -41,8 +41,7 @@ public class UtilDao {
      * removed rows is returned.
      */
     public int delData(String where,String[] id){
-        int del_data = db.delete("ListInfo",where,id);
-        return del_data;
+        return db.delete("ListInfo",where,id);
     }
 
     /**
