@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
         endDate = getDate(year, month, day);
         df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         dateFormater = new SimpleDateFormat("yyyy-MM-dd");
-        sharedPreferences = getSharedPreferences("data",0);
+        sharedPreferences = getSharedPreferences("data",Context.MODE_PRIVATE);
         initView();
         initListView();
     }
@@ -203,10 +203,10 @@ public class MainActivity extends AppCompatActivity {
 
                     case R.id.rbBulk:
                         calendar = Calendar.getInstance();
-                        // Day 1 is Calendar.SUNDAY. The week starts on Sunday whatever the locale,
-                        // so it ends on getActualMaximum(DAY_OF_WEEK), 7 (SATURDAY).
+                        // The week starts on Sunday whatever the locale, so it ends on
+                        // getActualMaximum(DAY_OF_WEEK), SATURDAY.
                         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
-                        calendar.set(Calendar.DAY_OF_WEEK, 1);
+                        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                         date = dateFormater.format(calendar.getTime());
                         calendar.set(Calendar.DAY_OF_WEEK, calendar.getActualMaximum(Calendar.DAY_OF_WEEK));
                         endDate = dateFormater.format(calendar.getTime());
