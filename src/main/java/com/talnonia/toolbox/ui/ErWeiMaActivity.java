@@ -56,7 +56,7 @@ public class ErWeiMaActivity extends AppCompatActivity {
      * Holds the last generated image; it is null until one is produced. The long-press save writes
      * this bitmap.
      */
-    private Bitmap decodedByte;
+    private Bitmap qrBitmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,9 +79,9 @@ public class ErWeiMaActivity extends AppCompatActivity {
             }
             new AlertDialog.Builder(ErWeiMaActivity.this)
                     .setItems(new String[]{"保存图片"},(dialogInterface, i) -> {
-                        // decodedByte is null until an image is generated; saveBitmap then
+                        // qrBitmap is null until an image is generated; saveBitmap then
                         // reports a failure.
-                        saveBitmap(ErWeiMaActivity.this,decodedByte);
+                        saveBitmap(ErWeiMaActivity.this,qrBitmap);
                     }).show();
             return true;
         });
@@ -120,12 +120,12 @@ public class ErWeiMaActivity extends AppCompatActivity {
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
     /**
-     * The parameter is the QR text. Uri.encode escapes it for use as a query value, and w=380 sets
-     * the requested image width.
+     * Uri.encode escapes the QR text for use as a query value, and w=380 sets the requested image
+     * width.
      */
-    public void doGetAsync(String context) {
+    public void doGetAsync(String text) {
         Request request = new Request.Builder()
-                .url(SharedPreferencesUtil.apiBase(this, "https://apis.juhe.cn") + "/qrcode/api?text="+Uri.encode(context)+"&el=&bgcolor=&fgcolor=&logo=&w=380&m=&lw=&type=&key=YOUR_API_KEY")
+                .url(SharedPreferencesUtil.apiBase(this, "https://apis.juhe.cn") + "/qrcode/api?text="+Uri.encode(text)+"&el=&bgcolor=&fgcolor=&logo=&w=380&m=&lw=&type=&key=YOUR_API_KEY")
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
 
@@ -173,10 +173,10 @@ public class ErWeiMaActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 // Decode the Base64 string into a byte array
-                                byte[] decodedString = Base64.decode(finalResult.getResult().getBase64_image(), Base64.DEFAULT);
+                                byte[] decodedBytes = Base64.decode(finalResult.getResult().getBase64_image(), Base64.DEFAULT);
                                 // Decode the byte array into a Bitmap
-                                decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                                iv_tupian.setImageBitmap(decodedByte);
+                                qrBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+                                iv_tupian.setImageBitmap(qrBitmap);
                             }
                         });
                     }
@@ -198,8 +198,8 @@ public class ErWeiMaActivity extends AppCompatActivity {
                     return;
                 }
                 // Built locally at 600 px with no logo, with no network involved.
-                decodedByte = CodeUtils.createQRCode(et_text.getText().toString().trim(), 600, null);
-                iv_tupian.setImageBitmap(decodedByte);
+                qrBitmap = CodeUtils.createQRCode(et_text.getText().toString().trim(), 600, null);
+                iv_tupian.setImageBitmap(qrBitmap);
                 break;
             default:
                 break;

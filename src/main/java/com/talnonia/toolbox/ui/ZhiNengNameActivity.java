@@ -102,10 +102,10 @@ public class ZhiNengNameActivity extends AppCompatActivity {
 
     private OkHttpClient okHttpClient = new OkHttpClient();
 
-    public void doGetAsync(String context) {
+    public void doGetAsync(String surname) {
 
         Request request = new Request.Builder()
-                .url(SharedPreferencesUtil.apiBase(this, "https://apis.juhe.cn") + "/fapigw/naming/query?surname=" + Uri.encode(context) + "&sex=" + sex + "&limit=20&key=YOUR_NAMING_API_KEY")
+                .url(SharedPreferencesUtil.apiBase(this, "https://apis.juhe.cn") + "/fapigw/naming/query?surname=" + Uri.encode(surname) + "&sex=" + sex + "&limit=20&key=YOUR_NAMING_API_KEY")
                 .build();
 
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -127,25 +127,25 @@ public class ZhiNengNameActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    // Assigned inside the try, so it is not effectively final; finalResult1 below
+                    // Assigned inside the try, so it is not effectively final; finalResult below
                     // is the copy the Runnable can capture.
-                    BaseResult<ZhiNengBean> finalResult = null;
+                    BaseResult<ZhiNengBean> result = null;
                     Type type = new ParameterizedTypeImpl(BaseResult.class, new Type[]{new ParameterizedTypeImpl(ZhiNengBean.class, new Class[]{ZhiNengBean.class})});
                     try {
-                        // A JsonParseException leaves finalResult null, which falls through to the
+                        // A JsonParseException leaves result null, which falls through to the
                         // error Toast.
-                        finalResult = new Gson().fromJson(response.body().string(), type);
+                        result = new Gson().fromJson(response.body().string(), type);
                     } catch (JsonParseException e) {
                         e.printStackTrace();
                     }
                     // error_code 0 marks success; the result must also be present before its data
                     // list is handed to the UI.
-                    if (finalResult != null && finalResult.getError_code() == 0 && finalResult.getResult() != null) {
-                        BaseResult<ZhiNengBean> finalResult1 = finalResult;
+                    if (result != null && result.getError_code() == 0 && result.getResult() != null) {
+                        BaseResult<ZhiNengBean> finalResult = result;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                setData(finalResult1.getResult().getData());
+                                setData(finalResult.getResult().getData());
                             }
                         });
                     } else {
