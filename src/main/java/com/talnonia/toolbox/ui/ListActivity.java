@@ -135,13 +135,13 @@ public class ListActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
-                ConsumeBean userNum = mList.get(listNum);
+                ConsumeBean consumeBean = mList.get(listNum);
                 switch (which) {
                     case 0:
                         Intent in = new Intent(ListActivity.this, AddActivity.class);
                         // The id is sent as a string extra, so AddActivity receives text rather
                         // than a number.
-                        in.putExtra("id", userNum.getId() + "");
+                        in.putExtra("id", consumeBean.getId() + "");
                         startActivityForResult(in, 0);
                         break;
 

@@ -158,11 +158,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
-                ConsumeBean userNum = mList.get(listNum);
+                ConsumeBean consumeBean = mList.get(listNum);
                 switch (which) {
                     case 0:
                         Intent in = new Intent(MainActivity.this, AddActivity.class);
-                        in.putExtra("id", userNum.getId() + "");
+                        in.putExtra("id", consumeBean.getId() + "");
                         startActivityForResult(in, 0);
                         break;
 
