@@ -62,7 +62,7 @@ public class ShouChiDanMuActivity extends AppCompatActivity {
             // The status bar is given the same colour as the full-screen background.
             StatusBarUtil.setColor(this, bg_color);
             setContentView(R.layout.activity_shouchidanmu_hengping);
-            initView1();
+            initLandscapeView();
 
             tv_horse_lamp1.setText(etInput);
             rl_quanping.setBackgroundColor(bg_color);
@@ -167,7 +167,7 @@ public class ShouChiDanMuActivity extends AppCompatActivity {
         });
     }
 
-    private void initView1() {
+    private void initLandscapeView() {
         tv_horse_lamp1 = findViewById(R.id.tv_horse_lamp1);
         rl_quanping = findViewById(R.id.rl_quanping);
     }
