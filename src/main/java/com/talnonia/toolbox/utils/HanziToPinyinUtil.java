@@ -8,11 +8,11 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 public class HanziToPinyinUtil {
     /**
-     * Appends s after every character, including the last, so the result always ends with s. Only
-     * CJK unified ideographs in the basic block get pinyin, using the first listed reading with
-     * tone marks.
+     * Appends separator after every character, including the last, so the result always ends with
+     * separator. Only CJK unified ideographs in the basic block get pinyin, using the first listed
+     * reading with tone marks.
      */
-    public static String hanziToPinyin(String chinese, String s) {
+    public static String hanziToPinyin(String chinese, String separator) {
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         //输出设置，大小写，音标方式等
         format.setToneType(HanyuPinyinToneType.WITH_TONE_MARK);//带音标
@@ -35,7 +35,7 @@ public class HanziToPinyinUtil {
                 } else {//如果不是汉字，直接取
                     sb.append(str);
                 }
-                sb.append(s);
+                sb.append(separator);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -13,10 +13,10 @@ public class SharedPreferencesUtil {
     /**
      * commit() writes synchronously, so this blocks until the file is saved.
      */
-    public static void write(Context context, String fileName, String name, String community) {
+    public static void write(Context context, String fileName, String key, String value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(name, community);
+        editor.putString(key, value);
         editor.commit();
     }
 
